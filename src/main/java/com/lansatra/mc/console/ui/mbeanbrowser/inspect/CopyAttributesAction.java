@@ -1,85 +1,67 @@
-package com.lansatra.mc.console.ui.mbeanbrowser;
+package com.lansatra.mc.console.ui.mbeanbrowser.inspect;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.StructuredViewer;
+import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IWorkbenchActionConstants;
-import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.actions.ActionFactory;
-import org.eclipse.ui.actions.RetargetAction;
 
 /**
  * This action is used to copy the content of a table in the mbean browser and
  * paste it into the clipboard.
  * 
  */
-public class CopyMBeanTableAction extends RetargetAction {
-    /**
-     * Label of the workbench's standard copy action. It is shared by all instances and filled on
-     * the first construction.
-     */
-    private static String COPY_ACTION_TEXT;
-    
-    private MBeanBrowserTab mbeanBrowserTab;
+public class CopyAttributesAction extends Action {
     private StructuredViewer viewer;
 
     /**
      * Creates the copy action.
      * 
-     * @param tab
-     *            the tab to work on.
      * @param viewerToCopy
      *            the viewer to copy content from.
      */
-    public CopyMBeanTableAction(MBeanBrowserTab tab, StructuredViewer viewerToCopy) {
-        // The COPY id ties this action to the global Copy command. The text is borrowed from the
-        // standard copy action so the menu label matches the workbench.
-        super(ActionFactory.COPY.getId(), getCopyActionText(tab.getEditorSite().getWorkbenchWindow()));
-        mbeanBrowserTab = tab;
+    public CopyAttributesAction(StructuredViewer viewerToCopy) {
+        super(Messages.CopyAttributesAction_ACTION_TEXT);
         viewer = viewerToCopy;
         setEnabled(true);
     }
-    
-    private static String getCopyActionText(IWorkbenchWindow workbenchWindow) {
-        if (COPY_ACTION_TEXT == null) {
-            // A temporary workbench copy action is created only to read its text, and it is
-            // disposed right away.
-            ActionFactory.IWorkbenchAction cpyAction = ActionFactory.COPY.create(workbenchWindow);
-            COPY_ACTION_TEXT = cpyAction.getText();
-            cpyAction.dispose();
-        }
-        return COPY_ACTION_TEXT;
-    }
 
     /**
-     * Add the copy action to the list of actions in the viewers menu.
+     * Gives the viewer a context menu with the copy action, and returns its manager so that more
+     * actions can be added to its MB_ADDITIONS group.
      * 
-     * @param site
-     *            the editors site.
+     * @param viewer
+     *            the viewer to copy content from.
      */
-    public void createContextMenuWithAction(IEditorSite site) {
-        final MenuManager menuMgr = mbeanBrowserTab.getMenuManager(viewer);
+    public static MenuManager createContextMenuWithAction(StructuredViewer viewer) {
+        final MenuManager menuMgr = new MenuManager();
+        final CopyAttributesAction copyAction = new CopyAttributesAction(viewer);
 
-        // The tab's menu manager removes all items each time the menu is shown, so the action has
-        // to be added again on every show. The MB_ADDITIONS group exists by then because the tab's
-        // own listener was registered first.
+        // The menu removes all items each time it is shown, so the group and the action have
+        // to be added again on every show. The MB_ADDITIONS group exists before later listeners
+        // prepend to it, because this listener is registered first.
+        menuMgr.setRemoveAllWhenShown(true);
         menuMgr.addMenuListener(new IMenuListener() {
             public void menuAboutToShow(IMenuManager mgr) {
-                menuMgr.prependToGroup(IWorkbenchActionConstants.MB_ADDITIONS, CopyMBeanTableAction.this);
+                menuMgr.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
+                menuMgr.prependToGroup(IWorkbenchActionConstants.MB_ADDITIONS, copyAction);
             }
         });
+        viewer.getControl().setMenu(menuMgr.createContextMenu(viewer.getControl()));
+        return menuMgr;
     }
 
     /**
@@ -124,7 +106,9 @@ public class CopyMBeanTableAction extends RetargetAction {
        for (int i = 0; i < textData.size(); i++) {
            transferTypes[i] = TextTransfer.getInstance();
        }
-       mbeanBrowserTab.getClipboardProvider().getClipboard().setContents(textData.toArray(), transferTypes);   
+       Clipboard clipboard = new Clipboard(viewer.getControl().getDisplay());
+       clipboard.setContents(textData.toArray(), transferTypes);
+       clipboard.dispose();
     }
 
     public void runWithEvent(Event e) {

@@ -1,4 +1,4 @@
-package com.lansatra.mc.console.ui.mbeanbrowser;
+package com.lansatra.mc.console.ui.mbeanbrowser.inspect;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredViewer;
@@ -7,23 +7,28 @@ import org.eclipse.jface.viewers.StructuredViewer;
  * Opens an InspectorDialog on a fixed value and keeps the dialog, so the edited value can be read
  * after it closes.
  */
-class InspectorAction extends Action {
+public class InspectorAction extends Action {
     private StructuredViewer viewer;
-    private MBeanBrowserTab mbeanBrowserTab;
+    private String dialogTitle;
+    private Class typeToInspect;
     private Object valueToInspect;
     private boolean editable;
-    private ValueChangedCallback valueChangedCallback;
+    private ValueChangedListener valueChangedCallback;
     private InspectorDialog dialog;
 
-    InspectorAction(String text, StructuredViewer viewer, boolean editable,
-            ValueChangedCallback valueChangedCallback, MBeanBrowserTab mbeanBrowserTab, Object valueToInspect) {
+    public InspectorAction(String text, String dialogTitle, StructuredViewer viewer, boolean editable,
+            Class typeToInspect, Object valueToInspect) {
         super(text);
         this.viewer = viewer;
+        this.dialogTitle = dialogTitle;
         this.editable = editable;
-        this.valueChangedCallback = valueChangedCallback;
+        this.typeToInspect = typeToInspect;
         this.valueToInspect = valueToInspect;
-        this.mbeanBrowserTab = mbeanBrowserTab;
         
+    }
+
+    public void setValueChangedListener(ValueChangedListener valueChangedCallback) {
+        this.valueChangedCallback = valueChangedCallback;
     }
     
     /**
@@ -37,8 +42,8 @@ class InspectorAction extends Action {
     public void run() {
         // A null value opens no dialog at all.
         if (valueToInspect != null) {
-            dialog = new InspectorDialog(viewer.getControl().getShell(), getText(), valueToInspect, valueChangedCallback, editable,
-                    mbeanBrowserTab);
+            dialog = new InspectorDialog(viewer.getControl().getShell(), dialogTitle, typeToInspect, valueToInspect, editable);
+            dialog.setValueChangeListener(valueChangedCallback);
             dialog.open();
         }
     }

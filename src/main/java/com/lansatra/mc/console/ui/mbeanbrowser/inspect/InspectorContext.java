@@ -1,4 +1,4 @@
-package com.lansatra.mc.console.ui.mbeanbrowser;
+package com.lansatra.mc.console.ui.mbeanbrowser.inspect;
 
 /**
  * Source of a value for the inspector. It tells whether the value can be inspected or edited,

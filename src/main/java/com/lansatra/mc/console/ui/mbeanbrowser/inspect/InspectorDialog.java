@@ -1,30 +1,39 @@
-package com.lansatra.mc.console.ui.mbeanbrowser;
+package com.lansatra.mc.console.ui.mbeanbrowser.inspect;
+
+import com.lansatra.mc.common.util.TypeHandling;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
+import java.util.Map;
+
+import javax.management.openmbean.CompositeData;
+import javax.management.openmbean.TabularData;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Chooses an editor from the type being inspected. An editable dialog shows OK and Cancel, a
  * read-only one shows only Close.
  */
-class InspectorDialog extends MessageDialog {
+public class InspectorDialog extends MessageDialog {
     private Object inspectedValue;
-    private ValueChangedCallback callback;
+    private ValueChangedListener callback;
     private boolean editable;
     private ValueEditor valueEditor;
     private Control inspector;
-    private MBeanBrowserTab mbeanBrowserTab;
     private Class typeToInspect;
+    private boolean collection;
+    private Button okButton;
     
     /**
      * Classes are loaded by name on first use and cached for all dialogs. Access is not
@@ -44,15 +53,10 @@ class InspectorDialog extends MessageDialog {
      *            the title of the dialog.
      * @param value
      *            the value to inspect.
-     * @param callback
-     *            callback to report changes of the value.
      * @param editable
      *            true if the value should be editable.
-     * @param mbeanBrowserTab
-     *            the browser tab the dialog belongs to.
      */
-    public InspectorDialog(Shell parentShell, String dialogTitle, Object value, ValueChangedCallback callback, boolean editable,
-            MBeanBrowserTab mbeanBrowserTab) {
+    public InspectorDialog(Shell parentShell, String dialogTitle, Object value, boolean editable) {
         // parentShell is ignored. Display.getCurrent() is null off the UI thread, so the
         // constructor must run on the UI thread. The labels passed here are replaced by
         // createButtonsForButtonBar.
@@ -68,12 +72,11 @@ class InspectorDialog extends MessageDialog {
             // Collections become Object[], so they are shown by the array inspector and
             // typeToInspect becomes the Object[] class.
             value = ((Collection)value).toArray();
+            collection = true;
         }
 
         this.inspectedValue = value;
-        this.callback = callback;
         this.editable = editable;
-        this.mbeanBrowserTab = mbeanBrowserTab;
 
         // A null value is inspected as NullValueType. If that class cannot be loaded, the result
         // is a NoClassDefFoundError.
@@ -81,7 +84,7 @@ class InspectorDialog extends MessageDialog {
             this.typeToInspect = nullValueTypeClass;
             if (typeToInspect == null) {
                 try {
-                    this.typeToInspect = Class.forName("com.lansatra.mc.console.ui.mbeanbrowser.ValueEditorFactory$NullValueType"); //$NON-NLS-1$
+                    this.typeToInspect = Class.forName("com.lansatra.mc.console.ui.mbeanbrowser.inspect.ValueEditorFactory$NullValueType"); //$NON-NLS-1$
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
@@ -90,7 +93,7 @@ class InspectorDialog extends MessageDialog {
         } else {
             this.typeToInspect = value.getClass();
         }
-
+        setMessage();
     }
 
     /**
@@ -104,15 +107,10 @@ class InspectorDialog extends MessageDialog {
      *            the type of the value to inspect.
      * @param value
      *            the value to inspect.
-     * @param callback
-     *            callback to report changes of the value.
      * @param editable
      *            true if the value should be editable.
-     * @param mbeanBrowserTab
-     *            the browser tab the dialog belongs to.
      */
-    public InspectorDialog(Shell parentShell, String dialogTitle, Class typeToInspect, Object value, ValueChangedCallback callback, boolean editable,
-            MBeanBrowserTab mbeanBrowserTab) {
+    public InspectorDialog(Shell parentShell, String dialogTitle, Class typeToInspect, Object value, boolean editable) {
         super(Display.getCurrent().getActiveShell(), dialogTitle, null, null, SWT.NONE, editable
                 ? new String[] { IDialogConstants.OK_LABEL, IDialogConstants.CANCEL_LABEL }
                 : new String[] { IDialogConstants.OK_LABEL }, SWT.NONE);
@@ -121,17 +119,36 @@ class InspectorDialog extends MessageDialog {
         setShellStyle(getShellStyle() | SWT.RESIZE);
 
         // convert collection to arrays
-        if (value instanceof Collection) {
-            // Here the type given by the caller is kept, even when the value has just been turned
-            // into an Object[].
-            value = ((Collection)value).toArray();
+        if (value instanceof Collection || Collection.class.isAssignableFrom(typeToInspect)) {
+            // A collection, or a null value of a collection type, is inspected as an Object[] by
+            // the array inspector.
+            if (value instanceof Collection) {
+                value = ((Collection)value).toArray();
+            }
+            typeToInspect = Object[].class;
+            collection = true;
         }
 
         this.inspectedValue = value;
-        this.callback = callback;
         this.editable = editable;
-        this.mbeanBrowserTab = mbeanBrowserTab;
         this.typeToInspect = typeToInspect;
+        setMessage();
+    }
+
+    /**
+     * Inspectors that show a table offer nested inspection through their context menu, and the
+     * dialog says so.
+     */
+    private void setMessage() {
+        if (typeToInspect.isArray() || Map.class.isAssignableFrom(typeToInspect)
+                || TabularData.class.isAssignableFrom(typeToInspect)
+                || CompositeData.class.isAssignableFrom(typeToInspect)) {
+            message = Messages.InspectorDialog_USE_CONTECT_MENU_TO_INSPECT_TEXT;
+        }
+    }
+
+    public void setValueChangeListener(ValueChangedListener callback) {
+        this.callback = callback;
     }
 
     /**
@@ -139,8 +156,10 @@ class InspectorDialog extends MessageDialog {
      */
     protected void createButtonsForButtonBar(Composite parent) {
         if (editable) {
-            createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, false);
+            okButton = createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, false);
             createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
+            // OK starts disabled when the value shown is not valid, e.g. a number field left empty.
+            okButton.setEnabled(valueEditor == null || valueEditor.hasValidValue());
         } else {
             createButton(parent, IDialogConstants.CLOSE_ID, IDialogConstants.CLOSE_LABEL, false);
         }
@@ -148,6 +167,7 @@ class InspectorDialog extends MessageDialog {
 
     protected Control createCustomArea(Composite parent) {
         ScrolledComposite dialogArea = new ScrolledComposite(parent, SWT.NONE);
+        ValueEditorFactory valueEditorFactory = new ValueEditorFactory();
 
         Class tabularDataClass = InspectorDialog.tabularDataClass;
         if (tabularDataClass == null) {
@@ -159,11 +179,14 @@ class InspectorDialog extends MessageDialog {
             InspectorDialog.tabularDataClass = tabularDataClass;
         }
         // The order of these checks matters: TabularData is tested before arrays, and
-        // CompositeData before the generic editor chosen by type name.
+        // CompositeData before the generic editor chosen by type.
         if (tabularDataClass.isAssignableFrom(typeToInspect)) {
-            valueEditor = new TabularDataInspector(dialogArea, mbeanBrowserTab);
+            valueEditor = new TabularDataInspector(dialogArea, valueEditorFactory);
+        } else if (Map.class.isAssignableFrom(typeToInspect)) {
+            valueEditor = new MapDataInspector(dialogArea, valueEditorFactory);
         } else if (typeToInspect.isArray()) {
-            valueEditor = new ArrayDataInspector(dialogArea, editable, mbeanBrowserTab);
+            valueEditor = new ArrayDataInspector(dialogArea, editable, collection ? Messages.ArrayDataInspector_COLUMN_COLLECTION_TEXT
+                    : Messages.ArrayDataInspector_COLUMN_ARRAY_TEXT, typeToInspect, valueEditorFactory);
             // provide correct type when value is empty
             if (inspectedValue == null) {
                 // A null array is replaced by an empty array of the component type, so the editor
@@ -183,15 +206,33 @@ class InspectorDialog extends MessageDialog {
             }
             
             if (compositeDataClass.isAssignableFrom(typeToInspect)) {
-                valueEditor = new CompositeDataInspector(dialogArea, mbeanBrowserTab);
+                valueEditor = new CompositeDataInspector(dialogArea, valueEditorFactory);
             } else {
-                valueEditor = ValueEditorFactory.getInstance(mbeanBrowserTab).createEditorForType(dialogArea, typeToInspect.getName(), editable, true);
+                valueEditor = valueEditorFactory.createEditorForType(dialogArea, typeToInspect, editable, true);
             }
         }
 
         // The value must be set before activateEditing builds the control.
         valueEditor.setValue(inspectedValue);
         inspector = valueEditor.activateEditing();
+        if (inspector == null) {
+            // A type with no editor control shows the value's text, read-only, and OK keeps the
+            // value.
+            Text text = new Text(dialogArea, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
+            text.setEditable(false);
+            text.setText(TypeHandling.getValueString(inspectedValue));
+            inspector = text;
+            valueEditor = null;
+        } else {
+            // Each edit tells whether the value is valid, and OK follows it.
+            valueEditor.setModificationListener(new ModificationListener() {
+                public void editorChanged(ModificationEvent evt) {
+                    if (okButton != null) {
+                        okButton.setEnabled(evt.hasValidValue());
+                    }
+                }
+            });
+        }
 
         dialogArea.setContent(inspector);
         GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
@@ -216,13 +257,15 @@ class InspectorDialog extends MessageDialog {
 
     /**
      * On OK the edited value is copied out before the dialog closes. The callback runs after the
-     * close and gets true only for OK on an editable dialog. A null callback throws here.
+     * close and gets true only for OK on an editable dialog. Without a callback nobody is told.
      */
     protected void buttonPressed(int buttonId) {
-        if (buttonId == IDialogConstants.OK_ID) {
+        if (buttonId == IDialogConstants.OK_ID && valueEditor != null) {
             inspectedValue = valueEditor.getValue();
         }
         super.buttonPressed(buttonId);
-        callback.valueChanged(editable && buttonId == IDialogConstants.OK_ID);
+        if (callback != null) {
+            callback.valueChanged(editable && buttonId == IDialogConstants.OK_ID);
+        }
     }
 }

@@ -1,10 +1,13 @@
-package com.lansatra.mc.console.ui.mbeanbrowser;
+package com.lansatra.mc.console.ui.mbeanbrowser.inspect;
+
+import com.lansatra.mc.common.util.TypeHandling;
 
 import java.util.Iterator;
 import java.util.Set;
 
 import javax.management.openmbean.CompositeData;
 
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
@@ -37,14 +40,14 @@ public class CompositeDataInspector implements ValueEditor {
 	private TableViewer dataViewer;
 	private TableLayout tableLayout;
 	private CompositeData inspectedValue;
-	private MBeanBrowserTab mbeanBrowserTab;
+	private ValueEditorFactory valueEditorFactory;
 
 	public CompositeDataInspector(
 		Composite parent,
-		MBeanBrowserTab tab) {
+		ValueEditorFactory valueEditorFactory) {
 		super();
 		this.parent = parent;
-		this.mbeanBrowserTab = tab;
+		this.valueEditorFactory = valueEditorFactory;
 	}
 
 	private void attachValueEditors(final Table table) {
@@ -78,26 +81,26 @@ public class CompositeDataInspector implements ValueEditor {
 						.getSelection())
 						.getFirstElement();
 				Object data = pair.value;
-				String type;
+				Class type;
 				if (data != null) {
-					type = data.getClass().getName();
+					type = data.getClass();
 				} else {
 					// Null values use the NullValueType placeholder class. This static cache is
 					// separate from the one in ArrayDataInspector.
 					Class c=nullValueTypeClass;
 					if(c==null){
 						try {
-							c=Class.forName("com.lansatra.mc.console.ui.mbeanbrowser.ValueEditorFactory$NullValueType");
+							c=Class.forName("com.lansatra.mc.console.ui.mbeanbrowser.inspect.ValueEditorFactory$NullValueType");
 						} catch (ClassNotFoundException e1) {
 							throw new NoClassDefFoundError(e1.getMessage());
 						}
 						nullValueTypeClass=c;
 					}
-					type=c.getName();
+					type=c;
 				}
 				// Editors are created non-editable, so they only display the value.
 				final ValueEditor valueEditor =
-					ValueEditorFactory.getInstance(mbeanBrowserTab)
+					valueEditorFactory
 						.createEditorForType(
 						table,
 						type,
@@ -107,7 +110,7 @@ public class CompositeDataInspector implements ValueEditor {
 				if (valueEditor != null) {
 					valueEditor.setValue(data);
 					valueEditor.setValueChangedCallback(
-						new ValueChangedCallback() {
+						new ValueChangedListener() {
 							public void valueChanged(
 								boolean commitChange){
 								// The editor's value is read and discarded. The composite stays
@@ -128,7 +131,7 @@ public class CompositeDataInspector implements ValueEditor {
 					editorControl = new Text(table, SWT.NONE);
 					((Text) editorControl).setEditable(false);
 					((Text) editorControl).setText(
-						AttributesTabPage.simplifyType(
+						TypeHandling.simplifyType(
 							data.getClass().getName()));
 				}
 				if (editorControl != null) {
@@ -222,7 +225,7 @@ public class CompositeDataInspector implements ValueEditor {
 				if (columnIndex == 0) {
 					return pair.key;
 				} else {
-					return AttributesTabPage.getValueString(
+					return TypeHandling.getValueString(
 						pair.value);
 				}
 			}
@@ -249,10 +252,10 @@ public class CompositeDataInspector implements ValueEditor {
 		dataViewer.setInput(inspectedValue);
     
     //add copy support
-    CopyMBeanTableAction copyAction = new CopyMBeanTableAction(mbeanBrowserTab, dataViewer);
-    copyAction.createContextMenuWithAction(mbeanBrowserTab.getEditorSite());
+    MenuManager manager = CopyAttributesAction.createContextMenuWithAction(dataViewer);
 		//Value inspection pane
-    ValueEditorFactory.getInstance(mbeanBrowserTab).addValueInspectorMenuItem(
+    valueEditorFactory.addValueInspectorMenuItem(
+			manager,
 			dataViewer,
 			new InspectorContext() {
 				private Object getActiveElement() {
@@ -307,8 +310,15 @@ public class CompositeDataInspector implements ValueEditor {
 	/**
 	 * Change notifications are ignored because this editor never changes its value.
 	 */
-	public void setValueChangedCallback(ValueChangedCallback listener) {
+	public void setValueChangedCallback(ValueChangedListener listener) {
 
+	}
+
+	public boolean hasValidValue() {
+		return true;
+	}
+
+	public void setModificationListener(ModificationListener listener) {
 	}
 
 	public void dispose() {
