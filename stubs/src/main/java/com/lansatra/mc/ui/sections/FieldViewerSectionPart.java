@@ -94,7 +94,11 @@ abstract class FieldViewerSectionPart extends MCClientSectionPart {
 		m_menuManager = new MenuManager();
 		control.setMenu(m_menuManager.createContextMenu(control));
 		Control right = createRightControl(client);
-		control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, right == null ? 2 : 1, 1));
+		GridData viewerData = new GridData(SWT.FILL, SWT.FILL, true, true, right == null ? 2 : 1, 1);
+		// The viewer fills the space it is given instead of widening the form to all its columns.
+		viewerData.widthHint = 100;
+		viewerData.heightHint = 100;
+		control.setLayoutData(viewerData);
 		if (right != null) {
 			right.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
 		}
