@@ -10,7 +10,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import javax.management.MBeanNotificationInfo;
 import javax.management.MBeanServer;
+import javax.management.MBeanServerConnection;
 import javax.management.MBeanServerFactory;
 import javax.management.Notification;
 import javax.management.NotificationBroadcasterSupport;
@@ -25,6 +27,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -66,6 +70,10 @@ public abstract class BrowserFixture {
 		public MemoryUsage usage = new MemoryUsage(1, 2, 3, 4);
 		private long sequence;
 
+		public Sample() {
+			super(new MBeanNotificationInfo(new String[] { "test.emitted" }, Notification.class.getName(), "Emitted"));
+		}
+
 		public int getCount() { return count; }
 		public void setCount(int count) { this.count = count; }
 		public boolean isEnabled() { return enabled; }
@@ -86,6 +94,8 @@ public abstract class BrowserFixture {
 	}
 
 	public static class Plain implements PlainMBean {
+		public Plain() { }
+		public Plain(String text) { }
 		public java.util.Map<String, String> getLabels() { return new java.util.TreeMap<>(java.util.Map.of("a", "1", "b", "2")); }
 		public String getText() { return "plain"; }
 	}
@@ -112,7 +122,7 @@ public abstract class BrowserFixture {
 		sample = new Sample();
 		server.registerMBean(sample, SAMPLE);
 		server.registerMBean(new Plain(), PLAIN);
-		handle = new ConnectionHandle(server);
+		handle = new ConnectionHandle(connect(server));
 		shell = new Shell(display);
 		shell.setLayout(new FillLayout());
 		editor = new ConsoleEditor(handle, new FormToolkit(display));
@@ -120,6 +130,13 @@ public abstract class BrowserFixture {
 		editor.openTab(tab, shell);
 		shell.setSize(1200, 800);
 		shell.open();
+	}
+
+	/**
+	 * The connection the page opens on: the MBeanServer itself, unless a test serves it otherwise.
+	 */
+	protected MBeanServerConnection connect(MBeanServer server) throws Exception {
+		return server;
 	}
 
 	@After
@@ -209,6 +226,37 @@ public abstract class BrowserFixture {
 		});
 	}
 
+	/**
+	 * Runs the action, closing each dialog that opens meanwhile.
+	 *
+	 * @return the dialogs' titles and label texts, as "title: labels", in opening order
+	 */
+	protected static List<String> dialogsDuring(Runnable action) {
+		final List<String> dialogs = new ArrayList<String>();
+		final List<Shell> before = Arrays.asList(display.getShells());
+		final boolean[] done = new boolean[1];
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				for (Shell open : display.getShells()) {
+					if (!done[0] && !before.contains(open) && open.isVisible()) {
+						StringBuilder text = new StringBuilder(open.getText() + ": ");
+						for (org.eclipse.swt.widgets.Label label : find(open, org.eclipse.swt.widgets.Label.class)) {
+							text.append(label.getText());
+						}
+						dialogs.add(text.toString());
+						open.close();
+					}
+				}
+				if (!done[0]) {
+					display.timerExec(100, this);
+				}
+			}
+		});
+		action.run();
+		done[0] = true;
+		return dialogs;
+	}
+
 	protected static <T extends Widget> List<T> find(Control root, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		if (type.isInstance(root)) {
@@ -236,5 +284,45 @@ public abstract class BrowserFixture {
 			button.setSelection(!button.getSelection());
 		}
 		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/**
+	 * Expands the item as a user's click does.
+	 *
+	 * @return its child items
+	 */
+	protected static TreeItem[] expand(TreeItem parent) {
+		Event expand = new Event();
+		expand.item = parent;
+		parent.getParent().notifyListeners(SWT.Expand, expand);
+		parent.setExpanded(true);
+		return parent.getItems();
+	}
+
+	/**
+	 * @return the item whose first column reads the text
+	 */
+	protected static TreeItem item(TreeItem[] items, String text) {
+		for (TreeItem item : items) {
+			if (item.getText().equals(text)) {
+				return item;
+			}
+		}
+		throw new AssertionError("no item " + text);
+	}
+
+	/**
+	 * Shows the control's context menu and chooses the item with the text.
+	 */
+	protected static void chooseFromMenu(Control control, String text) {
+		Menu menu = control.getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems()) {
+			if (item.getText().replace("&", "").equals(text)) {
+				item.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + text);
 	}
 }

@@ -86,7 +86,7 @@ public class FieldTreeEditor {
 	}
 
 	private void closeLater(Control control, boolean always) {
-		control.getDisplay().asyncExec(() -> {
+		m_viewer.getTree().getDisplay().asyncExec(() -> {
 			if (!control.isDisposed() && (always || !hasFocus(control))) {
 				if (m_treeEditor.getEditor() == control) {
 					disposeTreeEditor();

@@ -44,12 +44,12 @@ public abstract class AttributeValueInfo {
 	 * [0..99], [100..199] and [200..250].
 	 */
 	private static AttributeValueInfo[] buildCompositeAttributeValueInfos(Object parent, Object array,int startIndex, int endIndex) {
-		int length = endIndex - startIndex + 1;
+		int length = endIndex - startIndex;
 		int size=1;
 		do{
 			length=length/aggregateSize;
 			size=size * aggregateSize;
-		}while (length > aggregateSize);
+		}while (length >= aggregateSize);
 		// Example with size 100 and length 25000: the loop ends with size 10000, which gives
 		// 24999/10000+1 = 3 parts.
 		int arrayPartsSize=(((endIndex - startIndex) / size) + 1);
