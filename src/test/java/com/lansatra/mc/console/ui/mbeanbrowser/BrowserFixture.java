@@ -58,6 +58,7 @@ public abstract class BrowserFixture {
 		MemoryUsage getUsage();
 		void setUsage(MemoryUsage usage);
 		long[] getIds();
+		java.util.Map<String, String> getProperties();
 		int add(int a, int b);
 		void reset();
 		String fail();
@@ -82,6 +83,7 @@ public abstract class BrowserFixture {
 		public MemoryUsage getUsage() { return usage; }
 		public void setUsage(MemoryUsage usage) { this.usage = usage; }
 		public long[] getIds() { return new long[] { 10, 20, 30 }; }
+		public java.util.Map<String, String> getProperties() { return java.util.Map.of("k", "v"); }
 		public int add(int a, int b) { return a + b; }
 		public void reset() { count = 0; }
 		public String fail() { throw new IllegalStateException("boom"); }

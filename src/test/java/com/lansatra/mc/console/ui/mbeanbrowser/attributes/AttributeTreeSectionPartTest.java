@@ -95,6 +95,7 @@ public class AttributeTreeSectionPartTest extends BrowserFixture {
 		assertEquals("2", item(row("Usage").getItems(), "#used").getText(1));
 		assertEquals(List.of("[0]", "[1]", "[2]"), texts(expand(row("Ids"))));
 		assertEquals("20", row("Ids").getItem(1).getText(1));
+		assertEquals(List.of("#key", "#value"), texts(expand(expand(row("Properties"))[0])));
 
 		sample.count = 42;
 		pressOnPart("Refresh");
