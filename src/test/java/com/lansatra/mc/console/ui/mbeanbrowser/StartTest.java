@@ -1,6 +1,7 @@
 package com.lansatra.mc.console.ui.mbeanbrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lansatra.mc.console.ui.mbeanbrowser.attributes.AttributeTreeSectionPart;
@@ -9,8 +10,10 @@ import com.lansatra.mc.console.ui.mbeanbrowser.tree.MBeanTreeSectionPart;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.Test;
@@ -38,5 +41,15 @@ public class StartTest extends BrowserFixture {
 		assertEquals(List.of("JMImplementation", "test"), domains);
 		select(SAMPLE);
 		assertTrue(tree.getSelection()[0].getText().equals("type=Sample"));
+
+		// A double-click on a domain closes and opens it.
+		TreeItem test = tree.getItems()[1];
+		Event doubleClick = new Event();
+		doubleClick.item = test;
+		tree.setSelection(test);
+		tree.notifyListeners(SWT.DefaultSelection, doubleClick);
+		assertFalse(test.getExpanded());
+		tree.notifyListeners(SWT.DefaultSelection, doubleClick);
+		assertTrue(test.getExpanded());
 	}
 }

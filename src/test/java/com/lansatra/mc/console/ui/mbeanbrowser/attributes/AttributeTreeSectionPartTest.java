@@ -19,6 +19,7 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -175,6 +176,16 @@ public class AttributeTreeSectionPartTest extends BrowserFixture {
 		assertEquals(1, charts.size());
 		assertEquals("Counts", charts.get(0).getTitle());
 		assertEquals(List.of(new AttributeDescriptor(SAMPLE, "Count")), charts.get(0).getAttributes());
+
+		final List<String> listed = new ArrayList<String>();
+		whenShellOpens(wizard -> {
+			for (TableItem chart : find(wizard, Table.class).get(0).getItems()) {
+				listed.add(chart.getText());
+			}
+			press(button(wizard, "Cancel"));
+		});
+		pressOnPart("Visualize...");
+		assertEquals(List.of("Counts [Charts]"), listed);
 	}
 
 	@Test
