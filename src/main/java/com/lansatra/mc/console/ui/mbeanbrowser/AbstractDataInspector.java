@@ -30,7 +30,7 @@ abstract public class AbstractDataInspector extends Composite {
 		// implementations must not depend on their own fields.
 		control = createControl(this);
 		control.setLayoutData(new GridData(GridData.FILL_BOTH));
-		Composite buttonComposite = createControl(this);
+		Composite buttonComposite = createButtonComposite(this);
 		buttonComposite.setLayoutData(
 			new GridData(SWT.LEFT, SWT.BOTTOM, false, true));
 	}
@@ -44,6 +44,7 @@ abstract public class AbstractDataInspector extends Composite {
 	}
 
 	abstract protected Composite createControl(Composite parent);
+	abstract protected Composite createButtonComposite(Composite parent);
 	abstract public void inspectValue(Object value);
 	abstract public boolean canInspect(Object value);
 }

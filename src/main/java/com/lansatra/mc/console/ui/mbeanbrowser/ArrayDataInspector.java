@@ -392,5 +392,7 @@ public class ArrayDataInspector implements ValueEditor {
 	}
 
 	public void dispose() {
+		// The composite from activateEditing holds the table, its viewer and its menu.
+		dataViewer.getTable().getParent().dispose();
 	}
 }

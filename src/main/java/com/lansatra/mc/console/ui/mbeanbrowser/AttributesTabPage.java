@@ -616,6 +616,10 @@ public class AttributesTabPage extends MBeanFeatureTabPage {
 		catch (OpenDataException e) {
 			DialogUtils.showException(Display.getCurrent().getActiveShell(), Messages.AttributesTabPage_ERROR_MESSAGE_PROBLEM_SETTING_ATTRIBUTE, e);
 		}
+		catch (ClassCastException e) {
+			// The parent's cached entry is a message string when its last read failed.
+			DialogUtils.showException(Display.getCurrent().getActiveShell(), Messages.AttributesTabPage_ERROR_MESSAGE_PROBLEM_SETTING_ATTRIBUTE, e);
+		}
 	}
 
 	/**

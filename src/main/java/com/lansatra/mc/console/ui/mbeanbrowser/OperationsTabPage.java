@@ -245,11 +245,12 @@ public class OperationsTabPage extends MBeanFeatureTabPage {
 		protected Control createDialogArea(Composite parent) {
 			Composite dialogAreaComp = new Composite(parent, SWT.NONE);
 			dialogAreaComp.setLayout(new GridLayout());
+			dialogAreaComp.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 			// The initial size of the read-only text area is 350 by 200.
 			gd.widthHint = 350;
 			gd.heightHint = 200;
-			Text t = new Text(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
+			Text t = new Text(dialogAreaComp, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
 			t.setLayoutData(gd);
 			t.setText(message);
 			t.setEditable(false);
@@ -314,11 +315,13 @@ public class OperationsTabPage extends MBeanFeatureTabPage {
 	public void setInput(Object selection) {
 		try {
 			// The selection must be an ObjectName. If fetching the operations fails with an
-			// IOException, the error is only printed and the table keeps its previous rows.
+			// IOException, the error is only printed and the table is emptied, so no operation of
+			// the previous bean can be invoked on this one.
 			selectedBean = (ObjectName) selection;
 			operationTableViewer.setInput(getConnectorModel().getOperationInfos(selectedBean));
 		} catch (IOException e) {
 			e.printStackTrace();
+			operationTableViewer.setInput(null);
 		}
 	}
 }

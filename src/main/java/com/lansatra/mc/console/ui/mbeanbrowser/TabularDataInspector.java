@@ -319,7 +319,8 @@ public class TabularDataInspector implements ValueEditor
 
 	public void dispose()
 	{
-		// Nothing to dispose
+		// The composite from activateEditing holds the table, its viewer and its menu.
+		dataViewer.getTable().getParent().dispose();
 	}
 
 }

@@ -58,6 +58,7 @@ public abstract class BrowserFixture {
 		MemoryUsage getUsage();
 		void setUsage(MemoryUsage usage);
 		long[] getIds();
+		void setIds(long[] ids);
 		java.util.Map<String, String> getProperties();
 		int add(int a, int b);
 		void reset();
@@ -69,6 +70,7 @@ public abstract class BrowserFixture {
 		public int count = 7;
 		public boolean enabled;
 		public MemoryUsage usage = new MemoryUsage(1, 2, 3, 4);
+		public long[] ids = { 10, 20, 30 };
 		private long sequence;
 
 		public Sample() {
@@ -82,7 +84,8 @@ public abstract class BrowserFixture {
 		public String getTitle() { return "sample"; }
 		public MemoryUsage getUsage() { return usage; }
 		public void setUsage(MemoryUsage usage) { this.usage = usage; }
-		public long[] getIds() { return new long[] { 10, 20, 30 }; }
+		public long[] getIds() { return ids.clone(); }
+		public void setIds(long[] ids) { this.ids = ids; }
 		public java.util.Map<String, String> getProperties() { return java.util.Map.of("k", "v"); }
 		public int add(int a, int b) { return a + b; }
 		public void reset() { count = 0; }

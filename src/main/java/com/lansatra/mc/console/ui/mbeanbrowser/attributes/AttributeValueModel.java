@@ -135,9 +135,16 @@ public final class AttributeValueModel extends Observable {
 		if (infoToSet.getAttributeDescriptor().isCompositeChild()) {
 			IAttributeInfo parentInfo = AttributeInfoToolkit.getCompositeParent(
 					getConnectionHandle(), infoToSet);
-			// The parent must have a recorded CompositeData value. A missing entry or an
-			// UNAVAILABLE value fails here.
-			CompositeData data = (CompositeData)attributesHolder.attributeInfoValueMap.get(parentInfo);
+			// The parent must have a recorded CompositeData value. A missing, null or UNAVAILABLE
+			// value cannot take the item, so an error is shown and nothing is written.
+			Object parentValue = attributesHolder.attributeInfoValueMap.get(parentInfo);
+			if (!(parentValue instanceof CompositeData)) {
+				DialogToolkit.showError(Display.getCurrent().getActiveShell(),
+						Messages.AttributeValueToolkit_ERROR_MESSAGE_PROBLEM_SETTING_ATTRIBUTE,
+						AttributeInfoToolkit.getDisplayName(m_handle, parentInfo.getAttributeDescriptor()) + ": " + parentValue); //$NON-NLS-1$
+				return;
+			}
+			CompositeData data = (CompositeData)parentValue;
 
 			CompositeType type = data.getCompositeType();
 			String[] keys = type.keySet().toArray(new String[type.keySet().size()]);
@@ -247,10 +254,10 @@ public final class AttributeValueModel extends Observable {
 		AttributeDescriptor attributeDescriptor = info.getAttributeDescriptor();
 		Object attributeValue =
 			AttributeValueToolkit.getAttributeValue(m_handle, attributeDescriptor);
-		// Children are stored only when the read succeeded. The child name drops the parent name
-		// plus one delimiter character, e.g. parent "Usage" and child "Usage" + delimiter + "used"
-		// give "used".
-		if (attributeValue != AttributeValueToolkit.UNAVAILABLE && info.isComposite()) {
+		// Children are stored only when the read succeeded with a value. The child name drops the
+		// parent name plus one delimiter character, e.g. parent "Usage" and child "Usage" +
+		// delimiter + "used" give "used".
+		if (attributeValue != AttributeValueToolkit.UNAVAILABLE && attributeValue != null && info.isComposite()) {
 			IAttributeInfo[] children =
 				AttributeInfoToolkit.getCompositeChildren(getConnectionHandle(), info);
 			for (int i = 0; i < children.length; i++) {

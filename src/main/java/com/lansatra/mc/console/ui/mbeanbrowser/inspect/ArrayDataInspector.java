@@ -145,7 +145,7 @@ public class ArrayDataInspector implements ValueEditor {
 					// info to make it possible to copy it
 					Text text = new Text(table, SWT.NONE);
 					text.setEditable(false);
-					text.setText(TypeHandling.simplifyType(data.getClass().getName()));
+					text.setText(TypeHandling.simplifyType(getClass(data).getName()));
 					editorControl = text;
 				}
 

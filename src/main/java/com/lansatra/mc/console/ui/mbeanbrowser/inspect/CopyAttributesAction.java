@@ -98,7 +98,10 @@ public class CopyAttributesAction extends Action {
                 textRep.append("\n"); //$NON-NLS-1$
             }
        }
-       // An empty selection still puts one empty string on the clipboard.
+       // An empty selection copies nothing: the clipboard takes no empty text.
+       if (textRep.length() == 0) {
+           return;
+       }
        textData.add(textRep.toString());
 
        // setContents needs one Transfer per data entry, so both arrays must have the same length.

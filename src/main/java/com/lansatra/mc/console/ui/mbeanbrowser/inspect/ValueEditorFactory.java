@@ -305,9 +305,9 @@ public class ValueEditorFactory {
 					}
 				}
 			} else {
-				// A null value selects "false", even for the wrapper type. A value that matches no
-				// item leaves the selection unchanged.
-				setValue(Boolean.FALSE);
+				// A null value selects the wrapper type's "null" item, and "false" for the primitive
+				// type. A value that matches no item leaves the selection unchanged.
+				setValue(primitive ? Boolean.FALSE : String.valueOf((Object)null));
 			}
 		}
 

@@ -161,8 +161,8 @@ public class OperationsSectionPart extends FieldTableViewerSectionPart implement
 	 *            the MBean to inspect, or null to clear the input.
 	 */
 	public void setInput(ObjectName objectName) {
-		// If building the model throws, the viewer input and the field keep their previous values,
-		// and the error is only printed.
+		// If building the model throws, the error is only printed and the input is cleared, so
+		// Invoke cannot act on the previous MBean.
 		try {
 			if (objectName != null) {
 				m_operationsModel = new OperationModel(
@@ -176,8 +176,10 @@ public class OperationsSectionPart extends FieldTableViewerSectionPart implement
 				OperationContentProvider.FIELD_OPERATION_NAME, true);
 		} catch (IOException e) {
 			e.printStackTrace();
+			setInput(null);
 		} catch (JMException e) {
 			e.printStackTrace();
+			setInput(null);
 		}
 	}
 

@@ -31,6 +31,7 @@ public class TextResponseMessageDialog extends MessageDialog {
 	protected Control createDialogArea(Composite parent) {
 		Composite dialogAreaComp = new Composite(parent, SWT.NONE);
 		dialogAreaComp.setLayout(new GridLayout());
+		dialogAreaComp.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
 		// Create a GridData layout for displaying the text
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
@@ -39,7 +40,7 @@ public class TextResponseMessageDialog extends MessageDialog {
 		gd.heightHint = 200;
 
 		// Create & setup the Text widget
-		Text t = new Text(parent, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
+		Text t = new Text(dialogAreaComp, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
 		t.setLayoutData(gd);
 		t.setText(message);
 		t.setEditable(false);

@@ -1,5 +1,6 @@
 package com.lansatra.mc.console.ui.mbeanbrowser.attributes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,7 @@ public class AttributeTreeSectionPartTest extends BrowserFixture {
 	 * Double-clicks the cell as a user does.
 	 */
 	private static void doubleClick(TreeItem item, int column) {
+		dispatch();
 		Rectangle bounds = item.getBounds(column);
 		Event click = selectRow(item);
 		click.x = bounds.x + bounds.width / 2;
@@ -99,8 +101,10 @@ public class AttributeTreeSectionPartTest extends BrowserFixture {
 		assertEquals(List.of("#key", "#value"), texts(expand(expand(row("Properties"))[0])));
 
 		sample.count = 42;
+		sample.usage = null;
 		pressOnPart("Refresh");
 		waitUntil(() -> row("Count").getText(1).equals("42"));
+		assertEquals("", row("Usage").getText(1));
 
 		select(PLAIN);
 		waitUntil(() -> tree().getItemCount() == 2);
@@ -125,6 +129,24 @@ public class AttributeTreeSectionPartTest extends BrowserFixture {
 		typeAndEnter(find(tree(), Text.class).get(0), "many");
 		assertEquals("Problem Parsing the Value", error[0]);
 		assertEquals(13, sample.count);
+
+		// an array element is edited on its own and written back within the array
+		TreeItem id = expand(row("Ids"))[1];
+		assertEquals(List.of(), dialogsDuring(() -> doubleClick(id, 1)));
+		typeAndEnter(find(tree(), Text.class).get(0), "25");
+		assertArrayEquals(new long[] { 10, 25, 30 }, sample.ids);
+
+		// an item of a composite attribute whose value is null cannot be written
+		sample.usage = null;
+		pressOnPart("Refresh");
+		whenShellOpens(dialog -> {
+			error[0] = dialog.getText();
+			dialog.close();
+		});
+		doubleClick(item(expand(row("Usage")), "#used"), 1);
+		typeAndEnter(find(tree(), Text.class).get(0), "5");
+		assertEquals("Problem setting the attribute value", error[0]);
+		assertEquals(null, sample.usage);
 	}
 
 	@Test
@@ -142,6 +164,12 @@ public class AttributeTreeSectionPartTest extends BrowserFixture {
 		selectRow("Usage");
 		whenShellOpens(dialog -> {
 			Table table = find(dialog, Table.class).get(0);
+			table.deselectAll();
+			try {
+				chooseFromMenu(table, "Copy");
+			} catch (IllegalArgumentException e) {
+				seen.add("an empty selection was not copied: " + e);
+			}
 			table.setSelection(new int[] { 0, 3 });
 			chooseFromMenu(table, "Copy");
 			Clipboard clipboard = new Clipboard(display);

@@ -63,6 +63,8 @@ public class ValueEditorFactoryTest extends BrowserFixture {
 		assertNull(wrapper.getValue());
 		wrapper.setValue(true);
 		assertEquals(true, wrapper.getValue());
+		wrapper.setValue(null);
+		assertNull(wrapper.getValue());
 
 		ValueEditor primitive = new ValueEditorFactory().createEditorForType(shell, boolean.class, true, true);
 		assertEquals(List.of("true", "false"), List.of(find(primitive.activateEditing(), CCombo.class).get(0).getItems()));

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.lansatra.mc.console.ui.mbeanbrowser.BrowserFixture;
 
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.management.MBeanServer;
+import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
 
 import org.eclipse.swt.SWT;
@@ -21,6 +26,7 @@ import org.junit.Test;
 
 public class OperationsTest extends BrowserFixture {
 	private static final ObjectName ODD = name("test:type=Odd");
+	private boolean unreachable;
 
 	public interface OddMBean {
 		void take(Object value);
@@ -68,6 +74,14 @@ public class OperationsTest extends BrowserFixture {
 	}
 
 	@Test
+	public void operationsOfAnMBeanThatCannotBeReadAreNotShown() {
+		select(SAMPLE);
+		unreachable = true;
+		dialogsDuring(() -> select(PLAIN));
+		assertEquals(0, table().getItemCount());
+	}
+
+	@Test
 	public void failureShowsOnlyTheErrorAndVoidResultReportsSuccess() {
 		select(SAMPLE);
 		List<String> failed = dialogsDuring(() -> invoke("fail"));
@@ -86,6 +100,24 @@ public class OperationsTest extends BrowserFixture {
 		assertEquals(List.of("Unable to Invoke Operation: No editor exists for the parameter type: java.lang.Object"),
 				dialogsDuring(() -> invoke("take")));
 		assertEquals("untouched", odd.taken);
+	}
+
+	/**
+	 * Serves the MBeanServer, or fails every call with an I/O error once unreachable is set.
+	 */
+	@Override
+	protected MBeanServerConnection connect(MBeanServer server) {
+		return (MBeanServerConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { MBeanServerConnection.class }, (proxy, method, args) -> {
+					if (unreachable) {
+						throw new IOException("unreachable");
+					}
+					try {
+						return method.invoke(server, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				});
 	}
 
 	private Table table() {

@@ -41,30 +41,35 @@ public class AttributeValueEditor implements IFieldEditorControlFactory {
 		Object object = editor.getSelected();
 		Composite parent = (Composite) editor.getViewer().getControl();
 		if (object instanceof IAttributeInfo) {
-			return editValue(parent, (IAttributeInfo) object);
+			return editValue(parent, (IAttributeInfo) object, null);
 		} else if (object instanceof SingleValueInfo) {
-			return editValue(parent, ((SingleValueInfo) object).getAttributeInfo());
+			return editValue(parent, ((SingleValueInfo) object).getAttributeInfo(), (SingleValueInfo) object);
 		}
 		return null;
 	}
 
 	/**
-	 * Builds an editor for the attribute's declared class, read-only unless the toolkit reports it
-	 * as editable, and fills it with the model's current value.
+	 * Builds an editor for the attribute's declared class, or for the value item's type when one is
+	 * given, read-only unless the toolkit reports it as editable, and fills it with the current
+	 * value. An edited item is written back into the attribute's value.
 	 */
-	private Control editValue(Composite parent, final IAttributeInfo info) {
+	private Control editValue(Composite parent, final IAttributeInfo info, final SingleValueInfo item) {
 		ValueEditorFactory factory = new ValueEditorFactory();
-		final Class clazz = AttributeValueToolkit.getClassWithName(info);
-		boolean editable = AttributeValueToolkit.isEditable(info);
+		final Class clazz = item == null ? AttributeValueToolkit.getClassWithName(info) : item.getType();
+		boolean editable = AttributeValueToolkit.isEditable(item == null ? info : item);
 		final ValueEditor ve = factory.createEditorForType(parent, clazz, editable, false);
-		ve.setValue(m_attributeHolder.getValue(info));
+		ve.setValue(item == null ? m_attributeHolder.getValue(info) : item.getValue());
 		ve.setValueChangedCallback(new ValueChangedListener() {
 			public void valueChanged(boolean sendUpdate) {
 				Object value = ve.getValue();
 				// Changes go back to the model only when an update is requested and the value is
 				// not the UNAVAILABLE marker, compared by identity.
 				if (sendUpdate && value != AttributeValueToolkit.UNAVAILABLE) {
-					m_attributeHolder.setAttributeValue(info, value);
+					if (item == null) {
+						m_attributeHolder.setAttributeValue(info, value);
+					} else {
+						m_attributeHolder.setAttributeValue(item, value);
+					}
 				}
 			}
 		});

@@ -164,9 +164,10 @@ public final class UpdateIntervalWizard extends WizardPage implements IPerformFi
 		button.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				setPolicy(PolicyFactory.createOneShotPolicy());
-				// Marks the page complete again, which re-enables finishing after invalid custom
-				// text.
+				// Marks the page complete again and clears the error, which re-enables finishing
+				// after invalid custom text.
 				setPageComplete(true);
+				setErrorMessage(null);
 			}
 		});
 		// Initially selected only if the attribute currently uses a one-shot policy.
