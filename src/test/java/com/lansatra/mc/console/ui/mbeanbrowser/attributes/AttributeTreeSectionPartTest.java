@@ -3,6 +3,7 @@ package com.lansatra.mc.console.ui.mbeanbrowser.attributes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lansatra.mc.console.ui.charts.ChartSectionPart;
@@ -146,7 +147,7 @@ public class AttributeTreeSectionPartTest extends BrowserFixture {
 		doubleClick(item(expand(row("Usage")), "#used"), 1);
 		typeAndEnter(find(tree(), Text.class).get(0), "5");
 		assertEquals("Problem setting the attribute value", error[0]);
-		assertEquals(null, sample.usage);
+		assertNull(sample.usage);
 	}
 
 	@Test
@@ -168,7 +169,7 @@ public class AttributeTreeSectionPartTest extends BrowserFixture {
 			try {
 				chooseFromMenu(table, "Copy");
 			} catch (IllegalArgumentException e) {
-				seen.add("an empty selection was not copied: " + e);
+				seen.add("copying an empty selection threw " + e);
 			}
 			table.setSelection(new int[] { 0, 3 });
 			chooseFromMenu(table, "Copy");
