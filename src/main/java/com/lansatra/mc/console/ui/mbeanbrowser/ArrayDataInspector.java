@@ -46,10 +46,6 @@ public class ArrayDataInspector implements ValueEditor {
 	private boolean isPrimitiveArrayComponent;
 	private MBeanBrowserTab mbeanBrowserTab;
 	private ValueEditor currentValueEditor;
-	/**
-	 * Shared lazy cache of the placeholder class used to choose an editor for null elements.
-	 */
-	static Class nullValueTypeClass;
 
 	public ArrayDataInspector(
 		Composite parent,
@@ -92,17 +88,7 @@ public class ArrayDataInspector implements ValueEditor {
 					type = data.getClass().getName();
 				} else {
 					// A null element gets the editor registered for the NullValueType placeholder.
-					// Its Class is resolved once and then kept in the static cache.
-					Class c=nullValueTypeClass;
-					if(c==null){
-						try {
-							c=Class.forName("com.lansatra.mc.console.ui.mbeanbrowser.ValueEditorFactory$NullValueType");
-						} catch (ClassNotFoundException e1) {
-							throw new NoClassDefFoundError(e1.getMessage());
-						}
-						nullValueTypeClass=c;
-					}
-					type=c.getName();
+					type=ValueEditorFactory.NullValueType.class.getName();
 				}
 				currentValueEditor = ValueEditorFactory
 				.getInstance(mbeanBrowserTab).createEditorForType(

@@ -39,7 +39,6 @@ public class TabularDataInspector implements ValueEditor
 	private TabularData inspectedValue;
 	private String[] compositeKeys;
 	private MBeanBrowserTab mbeanBrowserTab;
-	static Class nullValueTypeClass;
 
 	public TabularDataInspector(Composite parent, MBeanBrowserTab browserTab)
 	{
@@ -103,22 +102,7 @@ public class TabularDataInspector implements ValueEditor
 				if (data != null)
 					type = data.getClass().getName();
 				else
-				{
-					Class c = nullValueTypeClass;
-					if (c == null)
-					{
-						try
-						{
-							c = Class.forName("com.lansatra.mc.console.ui.mbeanbrowser.ValueEditorFactory$NullValueType");
-						}
-						catch (ClassNotFoundException e1)
-						{
-							throw new NoClassDefFoundError(e1.getMessage());
-						}
-						nullValueTypeClass = c;
-					}
-					type = c.getName();
-				}
+					type = ValueEditorFactory.NullValueType.class.getName();
 
 				// Nested editors are created as non-editable views of the cell value.
 				final ValueEditor valueEditor = ValueEditorFactory.getInstance(mbeanBrowserTab).createEditorForType(table, type, false, false);

@@ -85,18 +85,8 @@ public class CompositeDataInspector implements ValueEditor {
 				if (data != null) {
 					type = data.getClass();
 				} else {
-					// Null values use the NullValueType placeholder class. This static cache is
-					// separate from the one in ArrayDataInspector.
-					Class c=nullValueTypeClass;
-					if(c==null){
-						try {
-							c=Class.forName("com.lansatra.mc.console.ui.mbeanbrowser.inspect.ValueEditorFactory$NullValueType");
-						} catch (ClassNotFoundException e1) {
-							throw new NoClassDefFoundError(e1.getMessage());
-						}
-						nullValueTypeClass=c;
-					}
-					type=c;
+					// Null values use the NullValueType placeholder class.
+					type=ValueEditorFactory.NullValueType.class;
 				}
 				// Editors are created non-editable, so they only display the value.
 				final ValueEditor valueEditor =
@@ -152,10 +142,6 @@ public class CompositeDataInspector implements ValueEditor {
 			this.value = value;
 		}
 	}
-	/**
-	 * Resolved on the first null value and then shared by all instances.
-	 */
-	static Class nullValueTypeClass;
 
 	public Control activateEditing() {
 		Composite control = new Composite(parent, SWT.NONE);

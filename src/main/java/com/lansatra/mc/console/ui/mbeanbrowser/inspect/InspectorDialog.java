@@ -34,14 +34,6 @@ public class InspectorDialog extends MessageDialog {
     private Class typeToInspect;
     private boolean collection;
     private Button okButton;
-    
-    /**
-     * Classes are loaded by name on first use and cached for all dialogs. Access is not
-     * synchronized.
-     */
-    static Class nullValueTypeClass;
-    static Class tabularDataClass;
-    static Class compositeDataClass;
 
     /**
      * Inspector dialog for inspecting values that does not have a specific type
@@ -78,18 +70,9 @@ public class InspectorDialog extends MessageDialog {
         this.inspectedValue = value;
         this.editable = editable;
 
-        // A null value is inspected as NullValueType. If that class cannot be loaded, the result
-        // is a NoClassDefFoundError.
+        // A null value is inspected as NullValueType.
         if (value == null) {
-            this.typeToInspect = nullValueTypeClass;
-            if (typeToInspect == null) {
-                try {
-                    this.typeToInspect = Class.forName("com.lansatra.mc.console.ui.mbeanbrowser.inspect.ValueEditorFactory$NullValueType"); //$NON-NLS-1$
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                nullValueTypeClass = this.typeToInspect;
-            }
+            this.typeToInspect = ValueEditorFactory.NullValueType.class;
         } else {
             this.typeToInspect = value.getClass();
         }
@@ -169,18 +152,9 @@ public class InspectorDialog extends MessageDialog {
         ScrolledComposite dialogArea = new ScrolledComposite(parent, SWT.NONE);
         ValueEditorFactory valueEditorFactory = new ValueEditorFactory();
 
-        Class tabularDataClass = InspectorDialog.tabularDataClass;
-        if (tabularDataClass == null) {
-            try {
-                tabularDataClass = Class.forName("javax.management.openmbean.TabularData"); //$NON-NLS-1$
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            InspectorDialog.tabularDataClass = tabularDataClass;
-        }
         // The order of these checks matters: TabularData is tested before arrays, and
         // CompositeData before the generic editor chosen by type.
-        if (tabularDataClass.isAssignableFrom(typeToInspect)) {
+        if (TabularData.class.isAssignableFrom(typeToInspect)) {
             valueEditor = new TabularDataInspector(dialogArea, valueEditorFactory);
         } else if (Map.class.isAssignableFrom(typeToInspect)) {
             valueEditor = new MapDataInspector(dialogArea, valueEditorFactory);
@@ -195,17 +169,7 @@ public class InspectorDialog extends MessageDialog {
                 inspectedValue = Array.newInstance(typeToInspect.getComponentType(), 0);
             }
         } else {
-            Class compositeDataClass = InspectorDialog.compositeDataClass;
-            if (compositeDataClass == null) {
-                try {
-                    compositeDataClass = Class.forName("javax.management.openmbean.CompositeData"); //$NON-NLS-1$
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                InspectorDialog.compositeDataClass = compositeDataClass;
-            }
-            
-            if (compositeDataClass.isAssignableFrom(typeToInspect)) {
+            if (CompositeData.class.isAssignableFrom(typeToInspect)) {
                 valueEditor = new CompositeDataInspector(dialogArea, valueEditorFactory);
             } else {
                 valueEditor = valueEditorFactory.createEditorForType(dialogArea, typeToInspect, editable, true);
