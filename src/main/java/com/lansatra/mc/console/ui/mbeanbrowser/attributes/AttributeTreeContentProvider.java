@@ -58,7 +58,7 @@ public final class AttributeTreeContentProvider extends AbstractFieldTreeContent
 			result[FIELD_UPDATE_INTERVAL.INDEX] = m_model.getUpdateIntervalText(
 					info.getAttributeDescriptor());
 			result[FIELD_VALUE.INDEX] = TypeHandling.getValueString(
-					m_model.getValue((IAttributeInfo)element));
+					m_model.getValue(info));
 			result[FIELD_TYPE.INDEX] = TypeHandling.simplifyType(info.getAttributeType());
 			result[FIELD_DESCRIPTION.INDEX] = info.getDescription();
 		}

@@ -25,7 +25,6 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
-import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -97,7 +96,7 @@ public class AttributeTreeSectionPart extends FieldTreeViewerSectionPart impleme
 		button.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				new UpdateIntervalAction((StructuredViewer) getViewer(), getConnectionHandle()).run();
+				new UpdateIntervalAction(getViewer(), getConnectionHandle()).run();
 			}
 		});
 		// Update intervals can be set for exactly one selected row at a time. The button starts
@@ -119,7 +118,7 @@ public class AttributeTreeSectionPart extends FieldTreeViewerSectionPart impleme
 		button.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				new VisualizeAction(getConsoleEditor(), (StructuredViewer) getViewer()).run();
+				new VisualizeAction(getConsoleEditor(), getViewer()).run();
 			}
 		});
 		// Enabled while at least one selected element passes the numerical filter.
@@ -207,9 +206,9 @@ public class AttributeTreeSectionPart extends FieldTreeViewerSectionPart impleme
 	}
 
 	protected void setupMenuManager(final AttributeValueModel model) {
-		getMenuManager().add(new VisualizeAction(getConsoleEditor(), (StructuredViewer) getViewer()));
+		getMenuManager().add(new VisualizeAction(getConsoleEditor(), getViewer()));
 		getMenuManager().add(
-				new InspectAttributeTreeAction((StructuredViewer) getViewer(), getConnectionHandle(), model));
+				new InspectAttributeTreeAction(getViewer(), getConnectionHandle(), model));
 	}
 
 	protected void setupFieldEditor(final AttributeValueModel model) {

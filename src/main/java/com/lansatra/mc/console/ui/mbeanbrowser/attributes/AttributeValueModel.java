@@ -278,11 +278,11 @@ public final class AttributeValueModel extends Observable {
 	}
 
 	private ISubscriptionService getSubscriptionService() {
-		return (ISubscriptionService)getConnectionHandle().getService(ISubscriptionService.class);
+		return getConnectionHandle().getService(ISubscriptionService.class);
 	}
 
 	private IAttributeInfoService getAttributeInfoService() {
-		return (IAttributeInfoService)getConnectionHandle().getService(IAttributeInfoService.class);
+		return getConnectionHandle().getService(IAttributeInfoService.class);
 	}
 
 	public String getUpdateIntervalText(AttributeDescriptor attributeDescriptor) {

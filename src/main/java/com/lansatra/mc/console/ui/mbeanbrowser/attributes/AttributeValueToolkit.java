@@ -114,8 +114,7 @@ public class AttributeValueToolkit {
 	public static void setAttributeValue(
 		IConnectionHandle handle, AttributeDescriptor attributeDescriptor, Attribute attribute) {
 		try {
-			MBeanServerConnection connection =
-				(MBeanServerConnection)handle.getService(MBeanServerConnection.class);
+			MBeanServerConnection connection = handle.getService(MBeanServerConnection.class);
 			connection.setAttribute(attributeDescriptor.getObjectName(), attribute);
 		} catch (OperationsException e) {
 			DialogToolkit.showException(Display.getCurrent().getActiveShell(),
@@ -139,8 +138,7 @@ public class AttributeValueToolkit {
 	public static Object getAttributeValue(
 		IConnectionHandle handle, AttributeDescriptor descriptor) {
 		try {
-			MBeanServerConnection connection =
-				(MBeanServerConnection)handle.getService(MBeanServerConnection.class);
+			MBeanServerConnection connection = handle.getService(MBeanServerConnection.class);
 			return connection.getAttribute(descriptor.getObjectName(), descriptor.getAttributeName());
 		} catch (UnmarshalException e) {
 			// The value could not be deserialized on the client side; log it and report it as unavailable.

@@ -85,7 +85,7 @@ public class NotificationSectionPart extends MCClientSectionPart implements IPar
 						// If the helper service still has info for the name, the failure is
 						// reported. Otherwise the MBean is treated as gone, and both parts receive
 						// a null model.
-						IMBeanHelperService mbs = (IMBeanHelperService) getConnectionHandle().getServiceOrDummy(IMBeanHelperService.class);
+						IMBeanHelperService mbs = getConnectionHandle().getServiceOrDummy(IMBeanHelperService.class);
 						if (mbs.getMBeanInfo(name) != null) {
 							throw e;
 						}

@@ -46,8 +46,7 @@ public class InvokeOperationAction extends Action {
 		// MBeanOperationInfo.
 		if (selection.isEmpty() == false) {
 			ObjectName mBean = m_model.getMBean();
-			MBeanOperationInfo operationInfo = (MBeanOperationInfo) ((IStructuredSelection) m_structuredViewer
-					.getSelection()).getFirstElement();
+			MBeanOperationInfo operationInfo = (MBeanOperationInfo) selection.getFirstElement();
 			invokeMBeanOperation(mBean, operationInfo);
 		}
 	}

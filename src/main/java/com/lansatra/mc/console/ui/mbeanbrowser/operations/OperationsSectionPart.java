@@ -16,7 +16,6 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -60,7 +59,7 @@ public class OperationsSectionPart extends FieldTableViewerSectionPart implement
 		@Override
 		public void widgetSelected(SelectionEvent e) {
 			new InvokeOperationAction(
-				(StructuredViewer) getViewer(), m_operationsModel).run();
+				getViewer(), m_operationsModel).run();
 		}
 	}
 
@@ -85,7 +84,7 @@ public class OperationsSectionPart extends FieldTableViewerSectionPart implement
 	}
 
 	@Override
-	protected org.eclipse.swt.widgets.Composite createTopControl(Composite parent) {
+	protected Composite createTopControl(Composite parent) {
 		// This section has no top area.
 		return null;
 	}
