@@ -87,7 +87,7 @@ public class AttributeTreeSectionPart extends FieldTreeViewerSectionPart impleme
 	}
 
 	private Object createButtonLayoutData() {
-		return MCLayoutFactory.createFormPageLayoutData(-1, -1, true, false);
+		return MCLayoutFactory.createFormPageLayoutData(SWT.DEFAULT, SWT.DEFAULT, true, false);
 	}
 
 	private Button createUpdatesButton(Composite parent) {

@@ -209,8 +209,8 @@ public class InspectorDialog extends MessageDialog {
         dialogArea.setExpandVertical(true);
 
         // ScrolledComposite does not size its content, so the inspector is given its preferred
-        // size. -1 is SWT.DEFAULT.
-        inspector.setSize(inspector.computeSize(-1, -1));
+        // size.
+        inspector.setSize(inspector.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
         return dialogArea;
     }

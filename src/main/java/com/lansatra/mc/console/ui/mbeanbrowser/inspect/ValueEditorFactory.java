@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchActionConstants;
 
 /**
  * Builds the editors and the context-menu action used to inspect or edit MBean values, choosing by
@@ -84,7 +85,7 @@ public class ValueEditorFactory {
 								typeToInspect, valueToInspect);
 						inspectAction.setValueChangedListener(callback);
 						inspectAction.setEnabled(true);
-						mgr.prependToGroup("additions", inspectAction); //$NON-NLS-1$
+						mgr.prependToGroup(IWorkbenchActionConstants.MB_ADDITIONS, inspectAction);
 					}
 				}
 			}

@@ -44,7 +44,7 @@ class NotificationInfoSectionPart extends FieldTreeViewerSectionPart {
 		Composite container = getFormToolkit().createComposite(parent);
 		container.setLayout(MCLayoutFactory.createPaintBordersMarginFreeFormPageLayout(1));
 		Button button = createSubscribeButton(getManagedForm(), getManagedForm().getToolkit(), container);
-		button.setLayoutData(MCLayoutFactory.createFormPageLayoutData(-1, -1, true, false));
+		button.setLayoutData(MCLayoutFactory.createFormPageLayoutData(SWT.DEFAULT, SWT.DEFAULT, true, false));
 		container.setLayout(MCLayoutFactory.createPaintBordersMarginFreeFormPageLayout(1));
 		return container;
 	}

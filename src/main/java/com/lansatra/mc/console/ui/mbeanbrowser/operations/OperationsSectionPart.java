@@ -100,7 +100,7 @@ public class OperationsSectionPart extends FieldTableViewerSectionPart implement
 			SWT.NONE);
 		invokeButton.addSelectionListener(new InvokeSelection());
 		invokeButton.setLayoutData(MCLayoutFactory.createFormPageLayoutData(
-			-1, -1, true, false));
+			SWT.DEFAULT, SWT.DEFAULT, true, false));
 		// Invoke is usable only while a table row is selected.
 		getViewer().addSelectionChangedListener(
 			new ISelectionChangedListener() {
