@@ -211,7 +211,7 @@ public class OperationsTabPage extends MBeanFeatureTabPage {
 		// A null result is shown as the text "null" so the text dialog always has something to
 		// display.
 		if (response == null)
-			response = new String("null");
+			response = "null";
 		// Arrays and open-type structures go to the structured inspector. Every other value is
 		// shown as text.
 		if ((response.getClass().isArray()) || (response instanceof CompositeData) || (response instanceof TabularData)) {

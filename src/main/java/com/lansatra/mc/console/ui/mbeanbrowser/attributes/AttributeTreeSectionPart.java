@@ -74,7 +74,7 @@ public class AttributeTreeSectionPart extends FieldTreeViewerSectionPart impleme
 	private Composite createButtonContainer(Composite parent) {
 		Composite container = getFormToolkit().createComposite(parent);
 		createInspectButton(container).setLayoutData(createButtonLayoutData());
-		createVisualizeInspectButton(container).setLayoutData(createButtonLayoutData());
+		createVisualizeButton(container).setLayoutData(createButtonLayoutData());
 		createUpdatesButton(container).setLayoutData(createButtonLayoutData());
 		createSeparator(container).setLayoutData(createButtonLayoutData());
 		createRefreshButton(container).setLayoutData(createButtonLayoutData());
@@ -111,7 +111,7 @@ public class AttributeTreeSectionPart extends FieldTreeViewerSectionPart impleme
 		return button;
 	}
 
-	private Button createVisualizeInspectButton(Composite parent) {
+	private Button createVisualizeButton(Composite parent) {
 		final Button button = getFormToolkit().createButton(parent,
 				com.lansatra.mc.console.ui.mbeanbrowser.attributes.visualize.Messages.VisualizeAction_VISUALIZE_ATTRIBUTE_TEXT,
 				SWT.NONE);

@@ -228,20 +228,20 @@ public class AttributeValueToolkit {
 	public static void inspect(
 		final StructuredViewer viewer, final AttributeValueModel holder,
 		final IConnectionHandle handle) {
-		final AttributesTableInspectorContext cp =
+		final AttributesTableInspectorContext context =
 			new AttributesTableInspectorContext(viewer, handle, holder);
 		final InspectorAction inspectAction =
 			new InspectorAction(
 					com.lansatra.mc.console.ui.mbeanbrowser.inspect.Messages.ValueEditorFactory_BUTTON_INSPECT_TEXT,
 					com.lansatra.mc.console.ui.mbeanbrowser.inspect.Messages.ValueEditorFactory_DIALOG_INSPECT_TITLE,
-						viewer, false, cp.getTypeToInspect(), cp.getValueToInspect());
+						viewer, false, context.getTypeToInspect(), context.getValueToInspect());
 
 		// Writes back only when the dialog reports a change.
 		inspectAction.setValueChangedListener(new ValueChangedListener() {
 
 			public void valueChanged(boolean changed) {
 				if (changed) {
-					cp.setValue(inspectAction.getValue());
+					context.setValue(inspectAction.getValue());
 				}
 			}
 		});
@@ -253,20 +253,20 @@ public class AttributeValueToolkit {
 	public static void edit(
 		final StructuredViewer viewer, final AttributeValueModel holder,
 		final IConnectionHandle handle) {
-		final AttributesTableInspectorContext cp =
+		final AttributesTableInspectorContext context =
 			new AttributesTableInspectorContext(viewer, handle, holder);
 		// Same as inspect, but the true flag opens the editor.
 		final InspectorAction inspectAction =
 			new InspectorAction(
 					com.lansatra.mc.console.ui.mbeanbrowser.inspect.Messages.ValueEditorFactory_BUTTON_EDIT_TEXT,
 					com.lansatra.mc.console.ui.mbeanbrowser.inspect.Messages.ValueEditorFactory_DIALOG_EDIT_TITLE,
-						viewer, true, cp.getTypeToInspect(), cp.getValueToInspect());
+						viewer, true, context.getTypeToInspect(), context.getValueToInspect());
 
 		inspectAction.setValueChangedListener(new ValueChangedListener() {
 
 			public void valueChanged(boolean changed) {
 				if (changed) {
-					cp.setValue(inspectAction.getValue());
+					context.setValue(inspectAction.getValue());
 				}
 			}
 		});

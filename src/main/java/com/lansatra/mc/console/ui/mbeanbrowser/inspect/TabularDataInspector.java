@@ -100,16 +100,14 @@ public class TabularDataInspector implements ValueEditor {
 					return;
 				}
 
-				Object data = selectedValue;
-
 				// Try to find a known type to look for an editor
-				Class type = data.getClass();
+				Class type = selectedValue.getClass();
 				ValueEditor valueEditor = valueEditorFactory.createEditorForType(table, type, false, false);
 
 				Control editorControl;
 
 				if (valueEditor != null) {
-					valueEditor.setValue(data);
+					valueEditor.setValue(selectedValue);
 
 					valueEditor.setValueChangedCallback(new ValueChangedListener() {
 						public void valueChanged(boolean sendUpdate) {
@@ -130,7 +128,7 @@ public class TabularDataInspector implements ValueEditor {
 				} else {
 					editorControl = new Text(table, SWT.NONE);
 					((Text) editorControl).setEditable(false);
-					((Text) editorControl).setText(TypeHandling.simplifyType(data.getClass().getName()));
+					((Text) editorControl).setText(TypeHandling.simplifyType(selectedValue.getClass().getName()));
 				}
 
 				if (editorControl != null) {

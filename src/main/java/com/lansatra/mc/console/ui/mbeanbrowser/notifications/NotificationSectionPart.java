@@ -85,8 +85,8 @@ public class NotificationSectionPart extends MCClientSectionPart implements IPar
 						// If the helper service still has info for the name, the failure is
 						// reported. Otherwise the MBean is treated as gone, and both parts receive
 						// a null model.
-						IMBeanHelperService mbs = getConnectionHandle().getServiceOrDummy(IMBeanHelperService.class);
-						if (mbs.getMBeanInfo(name) != null) {
+						IMBeanHelperService helperService = getConnectionHandle().getServiceOrDummy(IMBeanHelperService.class);
+						if (helperService.getMBeanInfo(name) != null) {
 							throw e;
 						}
 					}

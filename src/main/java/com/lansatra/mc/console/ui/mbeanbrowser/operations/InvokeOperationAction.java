@@ -116,7 +116,7 @@ public class InvokeOperationAction extends Action {
 		// A null result is replaced by the text "null", so that getClass below works and the user
 		// still sees a value.
 		if (response == null) {
-			response = new String("null");  //$NON-NLS-1$
+			response = "null";  //$NON-NLS-1$
 		}
 
 		// Arrays, collections, maps and open-type data go to a read-only inspector. Anything else

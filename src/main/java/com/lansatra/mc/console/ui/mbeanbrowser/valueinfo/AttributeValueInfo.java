@@ -110,9 +110,9 @@ public abstract class AttributeValueInfo {
 	 */
 	private static AttributeValueInfo[] buildAttributeValueInfos(Object parent, CompositeData data) {
 		CompositeType type=data.getCompositeType();
-		Set arrayElements=type.keySet();
-		AttributeValueInfo valueInfos[] = new AttributeValueInfo[arrayElements.size()];
-		Iterator iter=arrayElements.iterator();
+		Set keys=type.keySet();
+		AttributeValueInfo valueInfos[] = new AttributeValueInfo[keys.size()];
+		Iterator iter=keys.iterator();
 		int n=0;
 		while (iter.hasNext()) {
 			String key=(String) iter.next();

@@ -20,18 +20,18 @@ public class NumberedValueInfo extends SingleValueInfo {
 
 	private final int index;
 	
-	public NumberedValueInfo(Object parent, Object attribute, int index) {
-		super(parent, attribute);
+	public NumberedValueInfo(Object parent, Object value, int index) {
+		super(parent, value);
 		this.index = index;
 	}
 
-	public NumberedValueInfo(Object parent, Object attribute, boolean primitive, int index) {
-		super(parent, attribute,primitive);
+	public NumberedValueInfo(Object parent, Object value, boolean primitive, int index) {
+		super(parent, value,primitive);
 		this.index = index;
 	}
 
-	public NumberedValueInfo(Object parent, Object attribute,boolean primitive, String description,int index) {
-		super(parent, attribute, primitive, description);
+	public NumberedValueInfo(Object parent, Object value,boolean primitive, String description,int index) {
+		super(parent, value, primitive, description);
 		this.index = index;
 	}
 

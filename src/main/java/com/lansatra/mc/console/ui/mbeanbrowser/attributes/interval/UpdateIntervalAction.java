@@ -28,12 +28,12 @@ public class UpdateIntervalAction extends Action {
 	public void run() {
 		// Only the first selected attribute is changed; with no attribute selected the action does
 		// nothing.
-		AttributeDescriptor de = AttributeValueToolkit.extractFirstAttributeDescriptor(m_viewer);
-		if (de != null) {
-			UpdateIntervalWizard updateWizard = new UpdateIntervalWizard(m_handle, de);
+		AttributeDescriptor descriptor = AttributeValueToolkit.extractFirstAttributeDescriptor(m_viewer);
+		if (descriptor != null) {
+			UpdateIntervalWizard updateWizard = new UpdateIntervalWizard(m_handle, descriptor);
 			OnePageWizardDialog dialog = new OnePageWizardDialog(m_viewer.getControl().getShell(), updateWizard);
 			dialog.setTitle(MessageFormat.format(Messages.UpdateIntervalAction_POLICY_UPDATE_INTERVAL_FOR_ATTRIBUTE_X,
-					de.getAttributeName()));
+					descriptor.getAttributeName()));
 			// Blocking makes open() return the user's choice, so the refresh below runs after the
 			// wizard has closed.
 			dialog.setBlockOnOpen(true);

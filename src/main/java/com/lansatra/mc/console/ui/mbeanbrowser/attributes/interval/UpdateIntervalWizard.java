@@ -45,7 +45,7 @@ public final class UpdateIntervalWizard extends WizardPage implements IPerformFi
 	}
 
 	public void createControl(Composite parent) {
-		createUpdateCombo(parent);
+		createPolicyButtons(parent);
 	}
 
 	public boolean performFinish() {
@@ -58,7 +58,7 @@ public final class UpdateIntervalWizard extends WizardPage implements IPerformFi
 	 * Uses a two-column grid: the one-shot and default buttons each span a full row, and the
 	 * custom button shares a row with its text field.
 	 */
-	private void createUpdateCombo(Composite parent) {
+	private void createPolicyButtons(Composite parent) {
 		Composite container = new Composite(parent, SWT.NULL);
 		GridData gd = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
 		gd.widthHint = 250;
