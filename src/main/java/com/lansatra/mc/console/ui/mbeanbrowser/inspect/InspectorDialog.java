@@ -168,12 +168,10 @@ public class InspectorDialog extends MessageDialog {
                 // since the other one maps null to NullValueType.
                 inspectedValue = Array.newInstance(typeToInspect.getComponentType(), 0);
             }
+        } else if (CompositeData.class.isAssignableFrom(typeToInspect)) {
+            valueEditor = new CompositeDataInspector(dialogArea, valueEditorFactory);
         } else {
-            if (CompositeData.class.isAssignableFrom(typeToInspect)) {
-                valueEditor = new CompositeDataInspector(dialogArea, valueEditorFactory);
-            } else {
-                valueEditor = valueEditorFactory.createEditorForType(dialogArea, typeToInspect, editable, true);
-            }
+            valueEditor = valueEditorFactory.createEditorForType(dialogArea, typeToInspect, editable, true);
         }
 
         // The value must be set before activateEditing builds the control.
